@@ -1,0 +1,6 @@
+package com.telrilix.easyenglish;
+
+import androidx.fragment.app.Fragment;
+
+public class AllAppsFragment extends Fragment {
+}
