@@ -2,21 +2,31 @@ package com.telrilix.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.telrilix.easyenglish.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Helpers shared by the screens: preferences, fonts, ads, the action bar and sharing.
  */
 public class Common {
 
+    private static final int ACTION_BAR_TITLE_SIZE = 20;
+    private static final Map<String, Typeface> TYPEFACES = new HashMap<>();
     private static Common instance;
 
     public static Common getInstance() {
@@ -49,10 +59,41 @@ public class Common {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 
+    /**
+     * Sets the stored font name as the typeface, from assets/fonts, and a text size that grows by
+     * 2sp with each step of the stored font size above 1. With no font stored the default
+     * typeface stays.
+     */
     public static void setUserFont(Context context, TextView textView, int size) {
+        String fontName = getFromPref(context, context.getString(R.string.fontname));
+        if (!fontName.equals("0")) {
+            textView.setTypeface(TYPEFACES.computeIfAbsent(fontName,
+                    name -> Typeface.createFromAsset(context.getAssets(), "fonts/" + name + ".ttf")));
+        }
+        int fontSize = Integer.parseInt(getFromPref(context, context.getString(R.string.fontsize)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size + 2 * Math.max(0, fontSize - 1));
     }
 
-    public static void setFontForActionBarTitle(AppCompatActivity activity, boolean hasToolbar, Handler handler) {
+    /**
+     * Applies the user font to the title of the activity's toolbar, once the handler runs.
+     */
+    public static void setFontForActionBarTitle(final AppCompatActivity activity, boolean hasToolbar,
+                                                Handler handler) {
+        if (!hasToolbar) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toolbar toolbar = activity.findViewById(R.id.toolbar);
+                for (int i = 0; i < toolbar.getChildCount(); i++) {
+                    View child = toolbar.getChildAt(i);
+                    if (child instanceof TextView && ((TextView) child).getText().equals(toolbar.getTitle())) {
+                        setUserFont(activity, (TextView) child, ACTION_BAR_TITLE_SIZE);
+                    }
+                }
+            }
+        });
     }
 
     public static void addBanner(Activity activity, RelativeLayout layout, boolean show, boolean admob,

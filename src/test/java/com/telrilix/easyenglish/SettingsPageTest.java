@@ -1,11 +1,26 @@
 package com.telrilix.easyenglish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +35,49 @@ public class SettingsPageTest {
     private static void store(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(key, value).commit();
+    }
+
+    private static String stored(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString(key, null);
+    }
+
+    /** The font-change broadcasts' messages, from now on. */
+    private static List<String> fontChanges() {
+        final List<String> messages = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        messages.add(intent.getStringExtra("font_change_message_key"));
+                    }
+                }, new IntentFilter("com.telrilix.font_change_bc"));
+        return messages;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void select(SettingsPage page, int spinnerId, int position) {
+        ((Spinner) page.findViewById(spinnerId)).setSelection(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SettingsPage openOnStoredFont() {
+        store("fontsize", "1");
+        store("fontname", "Andalus");
+        return open();
     }
 
     private static SettingsPage open(Intent intent) {
@@ -50,5 +108,60 @@ public class SettingsPageTest {
         for (int id : new int[]{R.id.fontSizeLin, R.id.div2, R.id.vib_lin, R.id.other_settings, R.id.div3}) {
             assertEquals(View.GONE, page.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void sizeChangeIsStoredAnnouncedAndApplied() {
+        SettingsPage page = openOnStoredFont();
+        List<String> changes = fontChanges();
+        TextView label = page.findViewById(R.id.select_font_title);
+        float before = label.getTextSize();
+        select(page, R.id.font_spinner, 4);
+        assertEquals("5", stored("fontsize"));
+        assertTrue(shows(page.getWindow().getDecorView(), "Settings saved"));
+        assertEquals(List.of("font_change"), changes);
+        assertTrue(label.getTextSize() > before);
+    }
+
+    @Test
+    public void nameChangeIsStoredAndApplied() {
+        SettingsPage page = openOnStoredFont();
+        TextView label = page.findViewById(R.id.select_font_title);
+        TextView title = (TextView) ((ViewGroup) page.findViewById(R.id.toolbar)).getChildAt(0);
+        Object before = label.getTypeface();
+        Object titleBefore = title.getTypeface();
+        select(page, R.id.font_name_spinner, 5);
+        assertEquals("Roboto-Bold", stored("fontname"));
+        assertNotSame(before, label.getTypeface());
+        assertNotSame(titleBefore, title.getTypeface());
+    }
+
+    @Test
+    public void checkedAnimationsBoxIsStoredWithNextFontChange() {
+        SettingsPage page = openOnStoredFont();
+        ((CompoundButton) page.findViewById(R.id.toggle_animations)).setChecked(true);
+        assertNull(stored("disable_animation"));
+        select(page, R.id.font_spinner, 2);
+        assertEquals("1", stored("disable_animation"));
+    }
+
+    @Test
+    public void vibrationStartsOnAndTogglesAreStored() {
+        SettingsPage page = open();
+        CompoundButton vibration = page.findViewById(R.id.vib_switch);
+        assertEquals("true", stored("enable_vib"));
+        assertTrue(vibration.isChecked());
+        vibration.setChecked(false);
+        assertEquals("false", stored("enable_vib"));
+    }
+
+    @Test
+    public void openingOnStoredValuesSavesAndSendsNothing() {
+        store("disable_animation", "1");
+        List<String> changes = fontChanges();
+        SettingsPage page = openOnStoredFont();
+        assertFalse(shows(page.getWindow().getDecorView(), "Settings saved"));
+        assertTrue(changes.isEmpty());
+        assertTrue(((CompoundButton) page.findViewById(R.id.toggle_animations)).isChecked());
     }
 }
