@@ -14,6 +14,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.appbrain.AppBrainBanner;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.telrilix.easyenglish.R;
 
@@ -96,13 +100,43 @@ public class Common {
         });
     }
 
-    public static void addBanner(Activity activity, RelativeLayout layout, boolean show, boolean admob,
-                                 Handler handler) {
+    /**
+     * Puts a banner into layout through the handler, AdMob's or else AppBrain's; when show is false
+     * the layout is hidden instead.
+     */
+    public static void addBanner(final Activity activity, final RelativeLayout layout, boolean show,
+                                 final boolean admob, Handler handler) {
+        if (!show) {
+            layout.setVisibility(View.GONE);
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (admob) {
+                    AdView adView = new AdView(activity);
+                    adView.setAdSize(AdSize.BANNER);
+                    adView.setAdUnitId(activity.getString(R.string.admob_banner_ad_id));
+                    layout.addView(adView);
+                    adView.loadAd(new AdRequest.Builder().build());
+                } else {
+                    layout.addView(new AppBrainBanner(activity));
+                }
+            }
+        });
     }
 
+    /**
+     * Places a native ad of the given size in dp into frame, asks it to load and returns it.
+     */
     public static NativeExpressAdView getNativeAd(Activity activity, String adUnitId, int width, int height,
                                                   FrameLayout frame) {
-        return null;
+        NativeExpressAdView adView = new NativeExpressAdView(activity);
+        adView.setAdSize(new AdSize(width, height));
+        adView.setAdUnitId(adUnitId);
+        frame.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+        return adView;
     }
 
     public static void sendMail(Activity activity, int requestCode, String subject, String text) {

@@ -14,10 +14,14 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,17 +61,9 @@ public class SettingsPageTest {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static void select(SettingsPage page, int spinnerId, int position) {
@@ -163,5 +160,28 @@ public class SettingsPageTest {
         assertFalse(shows(page.getWindow().getDecorView(), "Settings saved"));
         assertTrue(changes.isEmpty());
         assertTrue(((CompoundButton) page.findViewById(R.id.toggle_animations)).isChecked());
+    }
+
+    @Test
+    public void freeAppsSectionHoldsAdOrAppsAndBannerIsPlaced() {
+        SettingsPage page = open();
+        ViewGroup frame = page.findViewById(R.id.content_frame);
+        assertEquals(1, frame.getChildCount());
+        assertTrue(frame.getChildAt(0) instanceof NativeExpressAdView || frame.getChildAt(0) instanceof ListView);
+        ViewGroup banner = page.findViewById(R.id.rel_adView);
+        assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void appsListTapOpensStorePage() {
+        SettingsPage page = open();
+        page.setOurAppsInFreeAppsSection();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) page.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        assertEquals("Easy English", list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        Intent store = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.telrilix.easyenglish", store.getDataString());
     }
 }
