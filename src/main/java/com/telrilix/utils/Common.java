@@ -2,6 +2,7 @@ package com.telrilix.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -139,10 +140,17 @@ public class Common {
         return adView;
     }
 
+    /**
+     * Offers subject and text to the apps that send plain text, through a chooser.
+     */
     public static void sendMail(Activity activity, int requestCode, String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivityForResult(Intent.createChooser(intent, subject), requestCode);
     }
 
     public static String getAppShareString(Context context) {
-        return "";
+        return context.getString(R.string.share_app, context.getString(R.string.app_name),
+                "https://play.google.com/store/apps/details?id=" + context.getPackageName());
     }
 }

@@ -184,4 +184,18 @@ public class SettingsPageTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.telrilix.easyenglish", store.getDataString());
     }
+
+    @Test
+    public void shareOffersStoreLinkAndHomeCloses() {
+        SettingsPage page = open();
+        Shadows.shadowOf(page).clickMenuItem(R.id.action_share);
+        Intent chooser = Shadows.shadowOf(page).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Easy English", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
+                .contains("https://play.google.com/store/apps/details?id=com.telrilix.easyenglish"));
+        Shadows.shadowOf(page).clickMenuItem(android.R.id.home);
+        assertTrue(page.isFinishing());
+    }
 }
