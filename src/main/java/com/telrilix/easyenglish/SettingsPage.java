@@ -170,9 +170,7 @@ public class SettingsPage extends AppCompatActivity {
                                     fontNamesSpinner.getSelectedItem().toString());
                             Common.saveToPreferences(SettingsPage.this, getString(R.string.fontsize),
                                     fontSpinner.getSelectedItem().toString());
-                            // The animation checkbox has no save of its own; its "0"/"1" value
-                            // reaches preferences only through this block or the one in the size
-                            // listener.
+                            // The animation checkbox's "0"/"1" value is saved again with the font.
                             Common.saveToPreferences(SettingsPage.this, getString(R.string.disable_animation_key), disableAnim);
                             Common.setFontForActionBarTitle(SettingsPage.this, true, handler);
 
@@ -236,6 +234,7 @@ public class SettingsPage extends AppCompatActivity {
         // Only "1" checks the box; any other stored value leaves it unchecked.
         if (toggleAnimSaved.equalsIgnoreCase("1")) {
             toggleAnimations.setChecked(true);
+            disableAnim = "1";
         }
 
         toggleAnimations.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -246,6 +245,7 @@ public class SettingsPage extends AppCompatActivity {
                 } else {
                     disableAnim = "0";
                 }
+                Common.saveToPreferences(SettingsPage.this, getString(R.string.disable_animation_key), disableAnim);
             }
         });
 

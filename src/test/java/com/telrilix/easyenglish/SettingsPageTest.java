@@ -3,7 +3,6 @@ package com.telrilix.easyenglish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -134,12 +133,13 @@ public class SettingsPageTest {
     }
 
     @Test
-    public void checkedAnimationsBoxIsStoredWithNextFontChange() {
+    public void animationsBoxIsStoredOnToggleAndKeptByFontChange() {
+        store("disable_animation", "1");
         SettingsPage page = openOnStoredFont();
-        ((CompoundButton) page.findViewById(R.id.toggle_animations)).setChecked(true);
-        assertNull(stored("disable_animation"));
         select(page, R.id.font_spinner, 2);
         assertEquals("1", stored("disable_animation"));
+        ((CompoundButton) page.findViewById(R.id.toggle_animations)).setChecked(false);
+        assertEquals("0", stored("disable_animation"));
     }
 
     @Test
