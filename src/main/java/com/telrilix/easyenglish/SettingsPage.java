@@ -10,9 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -77,7 +75,7 @@ public class SettingsPage extends AppCompatActivity {
             shouldHideFontSize = bundle.getBoolean("shouldHideFontSize");
             vibHide = bundle.getBoolean("vibHide");
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(AppInit.primaryColor1);
         setSupportActionBar(toolbar);
 
@@ -89,17 +87,17 @@ public class SettingsPage extends AppCompatActivity {
             }
         });
 
-        fontTitle = (TextView) findViewById(R.id.select_font_title);
-        fontNameTitle = (TextView) findViewById(R.id.select_font_name);
-        fontSizeDis = (TextView) findViewById(R.id.font_size_disclaimer);
-        freeAppsTitleTv = (TextView) findViewById(R.id.free_apps_tv);
-        toggleAnimations = (CheckBox) findViewById(R.id.toggle_animations);
-        toggleVibTv = (TextView) findViewById(R.id.toggle_vibration);
-        otherSettingsTv = (TextView) findViewById(R.id.other_settings);
-        vibSwitch = (Switch) findViewById(R.id.vib_switch);
-        vibLin = (LinearLayout) findViewById(R.id.vib_lin);
-        fontSizeLin = (LinearLayout) findViewById(R.id.fontSizeLin);
-        fontSizeInfo = (TextView) findViewById(R.id.font_size_info);
+        fontTitle = findViewById(R.id.select_font_title);
+        fontNameTitle = findViewById(R.id.select_font_name);
+        fontSizeDis = findViewById(R.id.font_size_disclaimer);
+        freeAppsTitleTv = findViewById(R.id.free_apps_tv);
+        toggleAnimations = findViewById(R.id.toggle_animations);
+        toggleVibTv = findViewById(R.id.toggle_vibration);
+        otherSettingsTv = findViewById(R.id.other_settings);
+        vibSwitch = findViewById(R.id.vib_switch);
+        vibLin = findViewById(R.id.vib_lin);
+        fontSizeLin = findViewById(R.id.fontSizeLin);
+        fontSizeInfo = findViewById(R.id.font_size_info);
         div2 = findViewById(R.id.div2);
         div3 = findViewById(R.id.div3);
 
@@ -118,8 +116,8 @@ public class SettingsPage extends AppCompatActivity {
         // The stored size must be a decimal string, or parseInt throws NumberFormatException.
         int fontSize = Integer.parseInt(fontSizeSaved);
 
-        final Spinner fontSpinner = (Spinner) findViewById(R.id.font_spinner);
-        final Spinner fontNamesSpinner = (Spinner) findViewById(R.id.font_name_spinner);
+        final Spinner fontSpinner = findViewById(R.id.font_spinner);
+        final Spinner fontNamesSpinner = findViewById(R.id.font_name_spinner);
 
         String[] fontSizes = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
 
@@ -275,7 +273,7 @@ public class SettingsPage extends AppCompatActivity {
         fontChangeIntent.putExtra("font_change_message_key",
                 "font_change");
 
-        Common.addBanner(this, (RelativeLayout) findViewById(R.id.rel_adView),
+        Common.addBanner(this, findViewById(R.id.rel_adView),
                 !Constants.HIDE_BANNER_AD, !Constants.PREFER_APPBRAIN_BANNER_AD, handler);
 
         setFont();
@@ -323,7 +321,7 @@ public class SettingsPage extends AppCompatActivity {
                     int displayWidth = getResources().getInteger(R.integer.admob_native_width_2);
                     int displayHeight = getResources().getInteger(R.integer.admob_native_height_2);
                     mNativeExpressAdView = Common.getNativeAd(SettingsPage.this,
-                            getString(R.string.admob_native_ad_id), displayWidth, displayHeight, ((FrameLayout) findViewById(R.id.content_frame)));
+                            getString(R.string.admob_native_ad_id), displayWidth, displayHeight, findViewById(R.id.content_frame));
                     // No ad view was created, so the frame gets our apps instead.
                     if (mNativeExpressAdView == null) {
                         setOurAppsInFreeAppsSection();
