@@ -141,7 +141,7 @@ public class SettingsPage extends AppCompatActivity {
             fontSpinner.setSelection(0);
         }
 
-        int selectedIndex = selectedFontName(Common.getFromPref(this, getString(R.string.fontname)));
+        int selectedIndex = indexOfFontName(Common.getFromPref(this, getString(R.string.fontname)));
         // An unknown or absent name gives -1 and falls back to the first entry, "Andalus".
         fontNamesSpinner.setSelection(selectedIndex >= 0 ? selectedIndex : 0);
 
@@ -387,7 +387,7 @@ public class SettingsPage extends AppCompatActivity {
      * Case-insensitive lookup in fontNames; returns the first matching index, or -1 when nothing
      * matches, including for null.
      */
-    private int selectedFontName(String fontName) {
+    private int indexOfFontName(String fontName) {
         int position = -1, count = 0;
         for (String font : fontNames) {
             if (font.equalsIgnoreCase(fontName)) {
